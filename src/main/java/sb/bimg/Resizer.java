@@ -74,8 +74,8 @@ public class Resizer {
     private float rotateAngle = 0;
 
     public static void main(String[] args) {
-        // Compares the first two dot-separated numbers of java.version. With no second dot the
-        // minor part stays -1, which counts as too low.
+        // Compares the first two dot-separated numbers of java.version. A major part above 1
+        // passes; major 1 needs a minor part of 4 or more, and a missing one (-1) is too low.
         boolean lowVer = false;
 
         String javaVer = System.getProperty("java.version");
@@ -109,7 +109,7 @@ public class Resizer {
             }
             
             if (lowVer) {
-                if (iver0 >= 1 && iver1 >= 4) {
+                if (iver0 > 1 || (iver0 == 1 && iver1 >= 4)) {
                     lowVer = false;
                 }
             }
