@@ -1,6 +1,5 @@
 package sb.bimg;
 
-import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
@@ -17,7 +16,7 @@ public class ClassPathHacker {
             Method append = loader.getClass().getDeclaredMethod("appendToClassPathForInstrumentation",
                     String.class);
             append.setAccessible(true);
-            append.invoke(loader, new File(path).getPath());
+            append.invoke(loader, path);
         }
         catch (Exception exc) {
             throw new IOException(new StringBuffer("Cannot add ").append(path).append(" to the class path")
