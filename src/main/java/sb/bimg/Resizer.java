@@ -220,11 +220,10 @@ public class Resizer {
     private void parseArgs(String[] args) {
         propArgs = new Properties();
 
-        // Every option, -v included, must have at least one token after it, or usage is printed
-        // and the run exits. Unknown tokens are skipped, and a repeated option keeps its last
-        // value.
+        // Every option but -v must have at least one token after it, or usage is printed and the
+        // run exits. Unknown tokens are skipped, and a repeated option keeps its last value.
         for (int i = 0; i < args.length; i++) {
-            if ((i + 1) >= args.length) {
+            if ((i + 1) >= args.length && !args[i].equalsIgnoreCase("-v")) {
                 System.out.println(STR_USAGE);
                 System.exit(1);
             }
@@ -421,7 +420,7 @@ public class Resizer {
             }
         });
 
-        for (int i = 0; i < pics.length; i++) {
+        for (int i = 0; pics != null && i < pics.length; i++) {
             File targetFile = new File(new StringBuffer(targetDir.getPath()).append(File.separator).append(
                     pics[i].getName()).toString());
 
@@ -447,16 +446,13 @@ public class Resizer {
         BufferedImage bi = null;
 
         // load the buffered image from the sourceDirectory
-        try {
-            FileInputStream fis = new FileInputStream(fileName);
+        try (FileInputStream fis = new FileInputStream(fileName)) {
 
             // Create a JPEG Decoder from the file input stream
             JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(fis);
 
             // Decode the stream to create a BufferedImage
             bi = decoder.decodeAsBufferedImage();
-
-            fis.close();
         }
         catch (Exception e) {
         }
@@ -499,6 +495,7 @@ public class Resizer {
             }
             catch (FileNotFoundException fnf) {
                 System.out.println("File Not Found");
+                return;
             }
 
             // create a JPEG encoder for the out stream
@@ -511,11 +508,18 @@ public class Resizer {
             // compression
             param.setQuality(0.75f, false);
             try {
-                encoder.encode(image);
-                out.close();
+                encoder.encode(image, param);
             }
             catch (IOException ioe) {
                 System.out.println(ioe);
+            }
+            finally {
+                try {
+                    out.close();
+                }
+                catch (IOException ioe) {
+                    System.out.println(ioe);
+                }
             }
         }
     }
@@ -695,8 +699,9 @@ public class Resizer {
                     cropY = (height - targetHeight) / 2.0F;
                 }
 
-                pb.add(cropX);
-                pb.add(cropY);
+                // A rotated image's corner is not at 0,0, so the rectangle is moved from its corner.
+                pb.add(renderedOp.getMinX() + cropX);
+                pb.add(renderedOp.getMinY() + cropY);
                 pb.add((float) targetWidth);
                 pb.add((float) targetHeight);
                 pb.add(InterpolationBicubic.getInstance(InterpolationBicubic.INTERP_BICUBIC));

@@ -108,7 +108,7 @@ public class ResizerTest {
         assertTrue(new File(root, "out/sub/b.JPEG").isFile());
 
         String usage = "Usage: java -jar sb-bimg.jar";
-        String[][] refusals = {{"-s", "in", "-d", "out"}, {"-s", "in", "-d", "out", "-g", "1x1", "-v"},
+        String[][] refusals = {{"-s", "in", "-d", "out"}, {"-s", "in", "-d", "out", "-v", "-g"},
                 {"-s", "in", "-x", "out", "-g", "1x1"}, {"-s", "in", "-d", "out", "-r", "4.5"}};
         for (String[] args : refusals) {
             String[] result = start(root, args);

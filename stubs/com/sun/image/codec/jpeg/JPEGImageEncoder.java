@@ -16,18 +16,16 @@ import javax.imageio.stream.ImageOutputStream;
 public class JPEGImageEncoder {
     private final OutputStream out;
 
-    private final JPEGEncodeParam param = new JPEGEncodeParam();
-
     JPEGImageEncoder(OutputStream out) {
         this.out = out;
     }
 
-    /** The encoder's own param: the quality set on it is the one encode writes with. */
+    /** A new param at the default quality; it counts only once handed to encode. */
     public JPEGEncodeParam getDefaultJPEGEncodeParam(BufferedImage image) {
-        return param;
+        return new JPEGEncodeParam();
     }
 
-    public void encode(BufferedImage image) throws IOException {
+    public void encode(BufferedImage image, JPEGEncodeParam param) throws IOException {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageWriteParam writeParam = writer.getDefaultWriteParam();
         writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
