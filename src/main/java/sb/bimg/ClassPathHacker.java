@@ -19,8 +19,7 @@ public class ClassPathHacker {
             append.invoke(loader, path);
         }
         catch (Exception exc) {
-            throw new IOException(new StringBuffer("Cannot add ").append(path).append(" to the class path")
-                    .toString(), exc);
+            throw new IOException("Cannot add " + path + " to the class path", exc);
         }
     }
 }

@@ -116,9 +116,8 @@ public class Resizer {
         }
 
         if (lowVer) {
-            String verMismatch = new StringBuffer(String.valueOf(Context.myName))
-                    .append(": Java version 1.4 or higher is required. But current is ")
-                    .append(System.getProperty("java.version")).toString();
+            String verMismatch = Context.myName + ": Java version 1.4 or higher is required. But current is "
+                    + System.getProperty("java.version");
 
             System.out.println(verMismatch);
             try {
@@ -130,7 +129,7 @@ public class Resizer {
             System.exit(1);
         }
 
-        System.out.println(new StringBuffer(String.valueOf(Context.myName)).append(": v1.1").toString());
+        System.out.println(Context.myName + ": v1.1");
 
         // At least six arguments are needed, so "-s X -d Y" alone is rejected.
         if (args.length < 6) {
@@ -143,8 +142,7 @@ public class Resizer {
         String file = "/sb/bimg/Resizer.class";
         URL url = resizer.getClass().getResource(file);
         if (url == null) {
-            System.out.println(new StringBuffer(String.valueOf(Context.myName)).append(
-                    ": Cannot get the URL for the class: ").append(file).toString());
+            System.out.println(Context.myName + ": Cannot get the URL for the class: " + file);
             System.exit(1);
         }
 
@@ -176,16 +174,15 @@ public class Resizer {
         // Only %20 is decoded. Other URL escapes stay in the path.
         homeDir = homeDir.replaceAll("%20", " ");
 
-        Context.homeDir = new StringBuffer(homeDir).append("/").toString();
+        Context.homeDir = homeDir + "/";
 
-        System.out.println(new StringBuffer(String.valueOf(Context.myName)).append(": Assuming ").append(Context.myName)
-                .append(" home dir is: ").append(homeDir).toString());
+        System.out.println(Context.myName + ": Assuming " + Context.myName + " home dir is: " + homeDir);
 
         // Failures here are only printed, and the run still reaches go().
         try {
-            ClassPathHacker.addFile(new StringBuffer(Context.homeDir).append("conf").toString()); // conf
+            ClassPathHacker.addFile(Context.homeDir + "conf"); // conf
 
-            File jmDir = new File(new StringBuffer(Context.homeDir).append("lib/").toString());
+            File jmDir = new File(Context.homeDir + "lib/");
 
             if (jmDir.exists()) {
                 File[] jars = jmDir.listFiles(new FilenameFilter() {
@@ -201,8 +198,7 @@ public class Resizer {
                 });
 
                 for (int i = 0; i < jars.length; i++) {
-                    ClassPathHacker.addFile(new StringBuffer(Context.homeDir).append("lib/").append(
-                            jars[i].getName()).toString());
+                    ClassPathHacker.addFile(Context.homeDir + "lib/" + jars[i].getName());
                 }
             }
 
@@ -357,8 +353,7 @@ public class Resizer {
                 
                 for (int j = 0; j < cropMode.length; j++) {
                     if (cropLetter[j] == cropChar) {
-                        File targetDir = new File(new StringBuffer(propArgs.getProperty(ARG_DEST)).append(
-                                File.separator).append(cropName[j]).toString());
+                        File targetDir = new File(propArgs.getProperty(ARG_DEST) + File.separator + cropName[j]);
 
                         processSubdir(sourceDir, targetDir, cropMode[j]);
                         
@@ -403,8 +398,7 @@ public class Resizer {
             // Subdirectories are handled before this directory's pictures, each under a same-named
             // target subdirectory.
             for (int i = 0; i < subs.length; i++) {
-                processSubdir(subs[i], new File(new StringBuffer().append(targetDir).append(File.separator)
-                        .append(subs[i].getName()).toString()), disp);
+                processSubdir(subs[i], new File(targetDir + File.separator + subs[i].getName()), disp);
             }
         }
 
@@ -421,8 +415,7 @@ public class Resizer {
         });
 
         for (int i = 0; pics != null && i < pics.length; i++) {
-            File targetFile = new File(new StringBuffer(targetDir.getPath()).append(File.separator).append(
-                    pics[i].getName()).toString());
+            File targetFile = new File(targetDir.getPath() + File.separator + pics[i].getName());
 
             // Existing outputs are never overwritten, so a rerun only fills in the missing files.
             if (!targetFile.exists()) {
@@ -571,8 +564,8 @@ public class Resizer {
 
             if (propArgs.getProperty(ARG_VERBOSE) != null) {
                 System.out.println();
-                System.out.println(new StringBuffer("target width:").append(targetWidth).toString());
-                System.out.println(new StringBuffer("target height:").append(targetHeight).toString());
+                System.out.println("target width:" + targetWidth);
+                System.out.println("target height:" + targetHeight);
             }
 
             float scale = 0F;
@@ -633,8 +626,8 @@ public class Resizer {
             height = renderedOp.getHeight();
 
             if (propArgs.getProperty(ARG_VERBOSE) != null) {
-                System.out.println(new StringBuffer("scaled width:").append(width).toString());
-                System.out.println(new StringBuffer("scaled height:").append(height).toString());
+                System.out.println("scaled width:" + width);
+                System.out.println("scaled height:" + height);
             }
 
             // Crop
@@ -681,7 +674,7 @@ public class Resizer {
                     cropX = width - targetWidth;
                     cropY = (height - targetHeight) / 2.0F;
                     // cropMode is used only for the verbose output.
-                    cropMode = new StringBuffer("R").append(width - targetWidth).toString();
+                    cropMode = "R" + (width - targetWidth);
                     break;
                 case CROP_TOP:
                     cropMode = "T";
@@ -691,7 +684,7 @@ public class Resizer {
                 case CROP_BOTTOM:
                     cropX = (width - targetWidth) / 2.0F;
                     cropY = height - targetHeight;
-                    cropMode = new StringBuffer("B").append(height - targetHeight).toString();
+                    cropMode = "B" + (height - targetHeight);
                     break;
                 default: // CROP_CENTER
                     cropMode = "C";
@@ -707,11 +700,11 @@ public class Resizer {
                 pb.add(InterpolationBicubic.getInstance(InterpolationBicubic.INTERP_BICUBIC));
 
                 if (propArgs.getProperty(ARG_VERBOSE) != null) {
-                    System.out.println(new StringBuffer("crop X:").append(cropX).toString());
-                    System.out.println(new StringBuffer("crop Y:").append(cropY).toString());
-                    System.out.println(new StringBuffer("crop width:").append(width).toString());
-                    System.out.println(new StringBuffer("crop height:").append(height).toString());
-                    System.out.println(new StringBuffer("crop mode:").append(cropMode).toString());
+                    System.out.println("crop X:" + cropX);
+                    System.out.println("crop Y:" + cropY);
+                    System.out.println("crop width:" + width);
+                    System.out.println("crop height:" + height);
+                    System.out.println("crop mode:" + cropMode);
                 }
 
                 renderedOp = JAI.create("crop", pb, qualityHints);

@@ -18,7 +18,7 @@ public class Strings {
      * A missing key returns "!key!". Every exception is swallowed, so this never throws.
      */
     public static String getString(String key) {
-	String result = new StringBuffer(String.valueOf('!')).append(key).append('!').toString();
+	String result = "!" + key + "!";
     
     try {
 	key = RESOURCE_BUNDLE.getString(key);
