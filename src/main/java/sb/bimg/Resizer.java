@@ -182,10 +182,10 @@ public class Resizer {
         try {
             ClassPathHacker.addFile(Context.homeDir + "conf"); // conf
 
-            File jmDir = new File(Context.homeDir + "lib/");
+            File libDir = new File(Context.homeDir + "lib/");
 
-            if (jmDir.exists()) {
-                File[] jars = jmDir.listFiles(new FilenameFilter() {
+            if (libDir.exists()) {
+                File[] jars = libDir.listFiles(new FilenameFilter() {
                     public boolean accept(File dir, String name) {
                         // The name is lower-cased first, so ".JAR" files match as well.
                         if (name.toLowerCase().indexOf(".jar") == (name.length() - 4)) {
@@ -343,7 +343,7 @@ public class Resizer {
             }
 
             String tgtCropUpper = tgt_crop.toUpperCase();
-            int cropChar;
+            char cropChar;
             
             // Each known letter writes the whole tree into dest/<cropName>, and unknown letters
             // are ignored. A repeated letter runs the same directory again, where existing files
